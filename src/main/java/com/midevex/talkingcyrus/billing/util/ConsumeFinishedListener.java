@@ -1,0 +1,5 @@
+package com.midevex.talkingcyrus.billing.util;
+
+public interface ConsumeFinishedListener {
+    void onConsumeFinished(Purchase purchase, BillingResult result);
+}

@@ -1,0 +1,5 @@
+package com.midevex.talkingcyrus.billing.util;
+
+public interface SetupFinishedListener {
+    void onSetupFinished(BillingResult result);
+}
