@@ -50,8 +50,9 @@ public class BaseActivityTest {
         AppStart.registerMusic(this.application);
         BaseActivity activity = AppStart.launch(this.application);
         int[] sizes = {22, 18, 18, 19, 32, 17, 12, 6, 24, 30, 55, 24, 33, 19, 19, 18, 16};
+        List<List<String>> lists = lists(activity);
         for(int i = 0; i < sizes.length; i++) {
-            assertEquals(sizes[i], lists(activity).get(i).size());
+            assertEquals(sizes[i], lists.get(i).size());
         }
 
         assertTrue(BaseActivity.storageDir.endsWith("/Android/data/com.midevex.talkingcyrus/"));

@@ -218,7 +218,7 @@ public class BillingHelper {
             verifier.initVerify(KeyFactory.getInstance("RSA").generatePublic(new X509EncodedKeySpec(Base64.decode(this.base64PublicKey, Base64.DEFAULT))));
             verifier.update(data.getBytes("UTF-8"));
             if(verifier.verify(Base64.decode(signature, Base64.DEFAULT))) {
-                return new Purchase(data, signature);
+                return new Purchase(data);
             }
         }
         catch(Exception e) {

@@ -12,16 +12,8 @@ public class BillingResult {
         this.message = message;
     }
 
-    public boolean isSuccess() {
-        return this.response == BillingHelper.RESPONSE_OK;
-    }
-
     public boolean isFailure() {
-        return !this.isSuccess();
-    }
-
-    public int getResponse() {
-        return this.response;
+        return this.response != BillingHelper.RESPONSE_OK;
     }
 
     public String getMessage() {

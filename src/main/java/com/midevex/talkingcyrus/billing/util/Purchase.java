@@ -4,20 +4,16 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * A purchase as the store reports it: its JSON data and the signature over that data.
+ * A purchase as the store reports it in its JSON data.
  */
 public class Purchase {
     private final String sku;
     private final String token;
-    private final String originalJson;
-    private final String signature;
 
-    public Purchase(String originalJson, String signature) throws JSONException {
-        JSONObject json = new JSONObject(originalJson);
-        this.sku = json.optString("productId");
-        this.token = json.optString("purchaseToken");
-        this.originalJson = originalJson;
-        this.signature = signature;
+    public Purchase(String json) throws JSONException {
+        JSONObject data = new JSONObject(json);
+        this.sku = data.optString("productId");
+        this.token = data.optString("purchaseToken");
     }
 
     public String getSku() {
@@ -26,13 +22,5 @@ public class Purchase {
 
     public String getToken() {
         return this.token;
-    }
-
-    public String getOriginalJson() {
-        return this.originalJson;
-    }
-
-    public String getSignature() {
-        return this.signature;
     }
 }
