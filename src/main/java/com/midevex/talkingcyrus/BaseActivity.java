@@ -539,11 +539,11 @@ public class BaseActivity extends Activity {
     }
 
     /**
-     * Throws if onCreate never created the player, and after onDestroy has released it, since
+     * False if onCreate could not create the player. Throws after onDestroy has released it, since
      * isPlaying is not valid on a released MediaPlayer.
      */
     public boolean isPlaying() {
-        boolean playing = this.backgroundMusic.isPlaying();
+        boolean playing = (this.backgroundMusic != null) && (this.backgroundMusic.isPlaying());
         return playing;
     }
 
@@ -581,14 +581,15 @@ public class BaseActivity extends Activity {
             // names such as "port/image-065.jpg" directly. For package p on external storage root
             // /x this gives "/x/Android/data/p/port/image-065.jpg".
             storageDir = String.valueOf((Environment.getExternalStorageDirectory().getAbsolutePath())) + "/Android/data/" + this.getPackageName() + "/";
-            // MediaPlayer.create returns null when the resource cannot be loaded. The next line
-            // then throws, the catch below ends onCreate, and billingHelper, billing setup and the
-            // image lists are left unset.
+            // MediaPlayer.create returns null when the resource cannot be loaded. The app then runs
+            // without music, and billing setup and the image lists still go ahead.
             this.backgroundMusic = MediaPlayer.create(this, R.raw.background_music);
-            this.backgroundMusic.setAudioStreamType(3);
-            // The player loops until paused or stopped. onPause pauses it, so a later start
-            // continues from the same position.
-            this.backgroundMusic.setLooping(true);
+            if(this.backgroundMusic != null) {
+                this.backgroundMusic.setAudioStreamType(3);
+                // The player loops until paused or stopped. onPause pauses it, so a later start
+                // continues from the same position.
+                this.backgroundMusic.setLooping(true);
+            }
             this.billingHelper = new BillingHelper(this, "YOUR_BASE64_PUBLIC_KEY");
             this.billingHelper.enableDebugLogging(true);
 

@@ -2,6 +2,7 @@ package com.midevex.talkingcyrus;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertThrows;
@@ -63,12 +64,13 @@ public class BaseActivityTest {
     }
 
     @Test
-    public void musicThatCannotLoadLeavesBillingAndListsUnset() throws Exception {
+    public void musicThatCannotLoadStillSetsUpBillingAndLists() throws Exception {
         BaseActivity activity = AppStart.launch(this.application);
-        assertTrue(BaseActivity.storageDir.endsWith("/com.midevex.talkingcyrus/"));
-        assertNull(activity.billingHelper);
-        assertTrue(lists(activity).stream().allMatch(list -> list == null));
-        assertThrows(NullPointerException.class, activity::isPlaying);
+        assertNull(music(activity));
+        assertNotNull(activity.billingHelper);
+        assertTrue(lists(activity).stream().allMatch(list -> list != null));
+        activity.startBackgroundMusic();
+        assertFalse(activity.isPlaying());
     }
 
     @Test
