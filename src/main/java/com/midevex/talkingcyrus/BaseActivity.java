@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.os.Build;
 import android.os.Bundle;
@@ -563,13 +564,12 @@ public class BaseActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         try {
-            // Prefs are opened first because the billing check below reads them. Mode 0 is
-            // MODE_PRIVATE.
-            this.prefs = this.getSharedPreferences("com.midevex.talkingcyrus", 0);
-            if(Build.VERSION.SDK_INT >= 12) {
-                // 3 is AudioManager.STREAM_MUSIC, so the hardware volume keys adjust the same
-                // stream the background music is assigned to below.
-                this.setVolumeControlStream(3);
+            // Prefs are opened first because the billing check below reads them.
+            this.prefs = this.getSharedPreferences("com.midevex.talkingcyrus", MODE_PRIVATE);
+            if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR1) {
+                // The hardware volume keys adjust the same stream the background music is
+                // assigned to below.
+                this.setVolumeControlStream(AudioManager.STREAM_MUSIC);
             }
 
             // The default handler is process-wide. Every created subclass installs a new
@@ -585,7 +585,7 @@ public class BaseActivity extends Activity {
             // without music, and billing setup and the image lists still go ahead.
             this.backgroundMusic = MediaPlayer.create(this, R.raw.background_music);
             if(this.backgroundMusic != null) {
-                this.backgroundMusic.setAudioStreamType(3);
+                this.backgroundMusic.setAudioStreamType(AudioManager.STREAM_MUSIC);
                 // The player loops until paused or stopped. onPause pauses it, so a later start
                 // continues from the same position.
                 this.backgroundMusic.setLooping(true);
