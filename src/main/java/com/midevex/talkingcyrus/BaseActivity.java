@@ -520,9 +520,8 @@ public class BaseActivity extends Activity {
      * dismisses it.
      */
     final void showErrorDialog(String message) {
-        String errorText = "Error: " + message;
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        builder.setMessage(String.valueOf(errorText) + ". Please restart app..");
+        builder.setMessage("Error: " + message + ". Please restart app..");
         builder.setCancelable(false);
         builder.setNeutralButton("OK", new ErrorDialogClickListener(this));
         builder.create().show();
@@ -544,8 +543,7 @@ public class BaseActivity extends Activity {
      * isPlaying is not valid on a released MediaPlayer.
      */
     public boolean isPlaying() {
-        boolean playing = (this.backgroundMusic != null) && (this.backgroundMusic.isPlaying());
-        return playing;
+        return (this.backgroundMusic != null) && (this.backgroundMusic.isPlaying());
     }
 
     @Override
@@ -580,7 +578,7 @@ public class BaseActivity extends Activity {
             // rewrites it. It always ends with a slash because loadImagePaths appends relative
             // names such as "port/image-065.jpg" directly. For package p on external storage root
             // /x this gives "/x/Android/data/p/port/image-065.jpg".
-            storageDir = String.valueOf((Environment.getExternalStorageDirectory().getAbsolutePath())) + "/Android/data/" + this.getPackageName() + "/";
+            storageDir = Environment.getExternalStorageDirectory().getAbsolutePath() + "/Android/data/" + this.getPackageName() + "/";
             // MediaPlayer.create returns null when the resource cannot be loaded. The app then runs
             // without music, and billing setup and the image lists still go ahead.
             this.backgroundMusic = MediaPlayer.create(this, R.raw.background_music);
