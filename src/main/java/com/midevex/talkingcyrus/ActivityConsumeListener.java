@@ -19,7 +19,5 @@ class ActivityConsumeListener implements ConsumeFinishedListener {
         if(result.isFailure()) {
             this.activity.errorMessage = result.getMessage();
         }
-
-        return;
     }
 }

@@ -27,7 +27,5 @@ class ActivityInventoryListener implements InventoryFinishedListener {
         for(Purchase purchase : purchases) {
             this.activity.billingHelper.consumeAsync(purchase, this.activity.consumeListener);
         }
-
-        return;
     }
 }

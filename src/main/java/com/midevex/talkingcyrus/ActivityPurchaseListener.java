@@ -22,6 +22,5 @@ class ActivityPurchaseListener implements PurchaseFinishedListener {
         }
 
         this.activity.billingHelper.consumeAsync(purchase, this.activity.consumeListener);
-        return;
     }
 }

@@ -69,7 +69,6 @@ public class BaseActivity extends Activity {
      * prefs, billingHelper, backgroundMusic and the image lists are still null.
      */
     public BaseActivity() {
-        super();
         this.licenseKey = "YOUR_BASE64_PUBLIC_KEY";
         this.paused = false;
         this.initialized = false;
@@ -78,7 +77,6 @@ public class BaseActivity extends Activity {
         this.purchaseListener = new ActivityPurchaseListener(this);
         this.consumeListener = new ActivityConsumeListener(this);
         this.inventoryListener = new ActivityInventoryListener(this);
-        return;
     }
 
     /**
@@ -502,8 +500,6 @@ public class BaseActivity extends Activity {
             this.landscapeImagesF.add(String.valueOf(storageDir) + "land/image-119.jpg");
         } catch (Exception e) {
         }
-
-        return;
     }
 
     // Closes the activity and sends the task to the background.
@@ -525,7 +521,6 @@ public class BaseActivity extends Activity {
         builder.setCancelable(false);
         builder.setNeutralButton("OK", new ErrorDialogClickListener(this));
         builder.create().show();
-        return;
     }
 
     /**
@@ -554,8 +549,6 @@ public class BaseActivity extends Activity {
         if(!this.billingHelper.handleActivityResult(requestCode, resultCode, data)) {
             super.onActivityResult(requestCode, resultCode, data);
         }
-
-        return;
     }
 
     @Override
@@ -604,8 +597,6 @@ public class BaseActivity extends Activity {
         }
         catch(Exception e) {
         }
-
-        return;
     }
 
     @Override
@@ -632,7 +623,6 @@ public class BaseActivity extends Activity {
         }
 
         super.onDestroy();
-        return;
     }
 
     @Override
@@ -648,7 +638,6 @@ public class BaseActivity extends Activity {
         // gates the cleanup in onDestroy.
         this.paused = true;
         this.isResumed = false;
-        return;
     }
 
     @Override
@@ -658,7 +647,6 @@ public class BaseActivity extends Activity {
         // called to resume it.
         this.paused = false;
         this.isResumed = true;
-        return;
     }
 
     /**
@@ -674,8 +662,6 @@ public class BaseActivity extends Activity {
         }
         catch(Exception e) {
         }
-
-        return;
     }
 
     /**
@@ -686,7 +672,5 @@ public class BaseActivity extends Activity {
         if((this.backgroundMusic != null) && (!this.backgroundMusic.isPlaying())) {
             this.backgroundMusic.start();
         }
-
-        return;
     }
 }

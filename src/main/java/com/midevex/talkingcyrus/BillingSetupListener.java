@@ -23,6 +23,5 @@ class BillingSetupListener implements SetupFinishedListener {
 
         this.activity.setupStarted = true;
         this.activity.billingHelper.queryInventoryAsync(this.activity.inventoryListener);
-        return;
     }
 }

@@ -21,6 +21,5 @@ class CrashReportHandler implements Thread.UncaughtExceptionHandler {
     public void uncaughtException(Thread thread, Throwable exception) {
         this.activity.errorMessage = exception.getMessage();
         new Handler(this.context.getMainLooper()).post(() -> this.activity.showErrorDialog(this.activity.errorMessage));
-        return;
     }
 }

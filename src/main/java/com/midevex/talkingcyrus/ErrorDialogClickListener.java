@@ -15,6 +15,5 @@ class ErrorDialogClickListener implements DialogInterface.OnClickListener {
     @Override
     public void onClick(DialogInterface dialog, int which) {
         BaseActivity.finishAndMoveToBack(this.activity);
-        return;
     }
 }
